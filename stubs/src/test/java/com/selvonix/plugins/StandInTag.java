@@ -1,0 +1,64 @@
+package com.selvonix.plugins;
+
+import android.nfc.INfcTag;
+import android.nfc.Tag;
+import android.nfc.TransceiveResult;
+import android.os.Bundle;
+
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Stand-in for an NfcV (ISO 15693) tag, a device. While the tag lies in the field, its tag service
+ * answers a frame addressed to its own id with the one byte 00; otherwise it answers nothing (a lost tag).
+ */
+public class StandInTag {
+
+	public final byte[] id;
+	public boolean inField = true;
+	public boolean connected;
+	/** Each frame received, and its answer (null for none). */
+	public final List<byte[][]> exchanges = new ArrayList<>();
+
+	public StandInTag(byte[] id) {
+		this.id = id;
+	}
+
+	/** A new Tag object for this tag, as the NFC service hands over at each tap. */
+	public Tag tap() {
+		INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(),
+				new Class<?>[] { INfcTag.class }, (proxy, method, args) -> {
+					switch (method.getName()) {
+					case "isTagUpToDate":
+						return true;
+					case "isPresent":
+						return inField;
+					case "connect":
+						connected = true;
+						return 0;
+					case "reconnect": // what close() asks for
+						connected = false;
+						return 0;
+					case "transceive":
+						byte[] frame = (byte[]) args[1];
+						boolean addressed = frame.length == 3 + id.length
+								&& Arrays.equals(id, Arrays.copyOfRange(frame, 3, frame.length));
+						byte[] answer = inField && addressed ? new byte[] { 0 } : null;
+						exchanges.add(new byte[][] { frame, answer });
+						return new TransceiveResult(answer != null ? 0 : 2 /* lost */, answer);
+					default:
+						return null;
+					}
+				});
+		return new Tag(id, new int[] { 5 /* NFC_V */ }, new Bundle[] { new Bundle() }, 1, 1L, service);
+	}
+
+	/** Robolectric shadow that leaves android.nfc.tech's real code to talk to the tag service. */
+	@Implements(className = "android.nfc.tech.BasicTagTechnology")
+	public static class RealTagTechnology {
+	}
+}
