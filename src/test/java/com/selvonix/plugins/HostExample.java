@@ -3,6 +3,7 @@ package com.selvonix.plugins;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.HexFormat;
 
 /**
  * The start: does the hosts' part (uni-app, Android with an NFC tag, WeChat) once and prints each step.
@@ -51,9 +53,9 @@ public class HostExample {
 			Intent dispatched = shadowOf(shadowOf(adapter).getIntent()).getSavedIntent();
 			screen.newIntent(new Intent(dispatched).setAction(NfcAdapter.ACTION_TECH_DISCOVERED)
 					.putExtra(NfcAdapter.EXTRA_TAG, tag.tap()));
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			System.out.println("tapped tag " + Arrays.toString(tag.id) + ": dialog "
-					+ (ShadowAlertDialog.getLatestAlertDialog() == null ? "none"
-							: "'" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + "'"));
+					+ (dialog == null ? "none" : "'" + shadowOf(dialog).getMessage() + "'"));
 			ShadowAlertDialog.reset();
 			for (byte[][] exchange : tag.exchanges) {
 				System.out.println("  tag received " + hex(exchange[0]) + ", answered " + hex(exchange[1]));
@@ -75,13 +77,6 @@ public class HostExample {
 	}
 
 	private static String hex(byte[] bytes) {
-		if (bytes == null) {
-			return "nothing";
-		}
-		StringBuilder s = new StringBuilder();
-		for (byte b : bytes) {
-			s.append(String.format("%02X ", b));
-		}
-		return s.toString().trim();
+		return bytes == null ? "nothing" : HexFormat.ofDelimiter(" ").withUpperCase().formatHex(bytes);
 	}
 }
