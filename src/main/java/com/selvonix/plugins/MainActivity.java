@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 			if (!Arrays.equals(UID, tag.getId())) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("\u8b66\u544a");
-				builder = builder.setMessage("\u8bf7\u626b\u63cf\n\u300a" + bookName + "\u300b\n\u7684\u5185\u9875\u56fe\u6807");
+				builder.setMessage("\u8bf7\u626b\u63cf\n\u300a" + bookName + "\u300b\n\u7684\u5185\u9875\u56fe\u6807");
 				builder.setPositiveButton("\u662f", null);
 				builder.show();
 				return;
