@@ -1,8 +1,10 @@
 package com.selvonix.plugins;
 
+import android.nfc.ErrorCodes;
 import android.nfc.INfcTag;
 import android.nfc.Tag;
 import android.nfc.TransceiveResult;
+import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 
 import org.robolectric.annotation.Implements;
@@ -39,22 +41,23 @@ public class StandInTag {
 						return inField;
 					case "connect":
 						connected = true;
-						return 0;
+						return ErrorCodes.SUCCESS;
 					case "reconnect": // what close() asks for
 						connected = false;
-						return 0;
+						return ErrorCodes.SUCCESS;
 					case "transceive":
 						byte[] frame = (byte[]) args[1];
 						boolean addressed = frame.length == 3 + id.length
 								&& Arrays.equals(id, Arrays.copyOfRange(frame, 3, frame.length));
 						byte[] answer = inField && addressed ? new byte[] { 0 } : null;
 						exchanges.add(new byte[][] { frame, answer });
-						return new TransceiveResult(answer != null ? 0 : 2 /* lost */, answer);
+						return new TransceiveResult(answer != null ? TransceiveResult.RESULT_SUCCESS
+								: TransceiveResult.RESULT_TAGLOST, answer);
 					default:
 						return null;
 					}
 				});
-		return new Tag(id, new int[] { 5 /* NFC_V */ }, new Bundle[] { new Bundle() }, 1, 1L, service);
+		return new Tag(id, new int[] { TagTechnology.NFC_V }, new Bundle[] { new Bundle() }, 1, 1L, service);
 	}
 
 	/** Robolectric shadow that leaves android.nfc.tech's real code to talk to the tag service. */
