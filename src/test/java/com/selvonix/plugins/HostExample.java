@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
 
 import com.taobao.weex.WXSDKInstance;
 
@@ -48,11 +47,8 @@ public class HostExample {
 
 		// Android: the activity, then two taps through foreground dispatch's pending intent.
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, sent).setup();
-		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
 		for (StandInTag tag : new StandInTag[] { new StandInTag(new byte[] { 9, 9, 9, 9, 9, 9, 9, 9 }), book }) {
-			Intent dispatched = shadowOf(shadowOf(adapter).getIntent()).getSavedIntent();
-			screen.newIntent(new Intent(dispatched).setAction(NfcAdapter.ACTION_TECH_DISCOVERED)
-					.putExtra(NfcAdapter.EXTRA_TAG, tag.tap()));
+			tag.tapOn(screen);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			System.out.println("tapped tag " + Arrays.toString(tag.id) + ": dialog "
 					+ (dialog == null ? "none" : "'" + shadowOf(dialog).getMessage() + "'"));

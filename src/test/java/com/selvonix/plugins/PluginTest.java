@@ -51,12 +51,6 @@ public class PluginTest {
 		screen = Robolectric.buildActivity(MainActivity.class, shown).setup();
 	}
 
-	private void tap(StandInTag tag) {
-		Intent self = shadowOf(shadowOf(NfcAdapter.getDefaultAdapter(app)).getIntent()).getSavedIntent();
-		screen.newIntent(new Intent(self).setAction(NfcAdapter.ACTION_TECH_DISCOVERED)
-				.putExtra(NfcAdapter.EXTRA_TAG, tag.tap()));
-	}
-
 	@Test
 	public void showStartsTheScreenWithUidAndBookName() {
 		assertEquals(MainActivity.class.getName(), shown.getComponent().getClassName());
@@ -80,7 +74,7 @@ public class PluginTest {
 	@Test
 	public void wrongTagWarnsAndSendsNothing() {
 		StandInTag other = new StandInTag(new byte[] { 9, 9, 9, 9, 9, 9, 9, 9 });
-		tap(other);
+		other.tapOn(screen);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Bear"));
 		assertFalse(other.connected);
 		assertTrue(other.exchanges.isEmpty());
@@ -90,10 +84,10 @@ public class PluginTest {
 	@Test
 	public void rightTagGetsTheAddressedFrameAndClosesTheScreen() {
 		book.inField = false;
-		tap(book);
+		book.tapOn(screen);
 		assertFalse(screen.get().isFinishing());
 		book.inField = true;
-		tap(book);
+		book.tapOn(screen);
 		assertEquals(2, book.exchanges.size());
 		assertArrayEquals(new byte[] { 0x22, (byte) 0xA3, 0x04, 1, 2, 3, 4, 5, 6, 7, 8 }, book.exchanges.get(1)[0]);
 		assertTrue(screen.get().isFinishing());
@@ -101,7 +95,7 @@ public class PluginTest {
 
 	@Test
 	public void closingTheScreenClosesTheTag() {
-		tap(book);
+		book.tapOn(screen);
 		assertTrue(book.connected);
 		screen.destroy();
 		assertFalse(book.connected);

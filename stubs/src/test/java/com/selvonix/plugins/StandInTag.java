@@ -1,12 +1,17 @@
 package com.selvonix.plugins;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.nfc.ErrorCodes;
 import android.nfc.INfcTag;
+import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.TransceiveResult;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Proxy;
@@ -30,8 +35,16 @@ public class StandInTag {
 		this.id = id;
 	}
 
+	/** A tap on the screen: the NFC service sends a new Tag for this tag through its foreground dispatch. */
+	public void tapOn(ActivityController<?> screen) {
+		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(screen.get().getApplicationContext());
+		Intent dispatched = shadowOf(shadowOf(adapter).getIntent()).getSavedIntent();
+		screen.newIntent(new Intent(dispatched).setAction(NfcAdapter.ACTION_TECH_DISCOVERED)
+				.putExtra(NfcAdapter.EXTRA_TAG, tap()));
+	}
+
 	/** A new Tag object for this tag, as the NFC service hands over at each tap. */
-	public Tag tap() {
+	private Tag tap() {
 		INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(),
 				new Class<?>[] { INfcTag.class }, (proxy, method, args) -> {
 					switch (method.getName()) {
